@@ -1,0 +1,7 @@
+package in.veltedex.myschool.interfaces;
+
+import android.view.View;
+
+public interface OnItemClickListener {
+    void onItemClick(View view, int position);
+}

@@ -1,0 +1,5 @@
+package in.veltedex.myschool.interfaces;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

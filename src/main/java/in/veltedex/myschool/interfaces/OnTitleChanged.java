@@ -1,0 +1,5 @@
+package in.veltedex.myschool.interfaces;
+
+public interface OnTitleChanged {
+    void setActionBarTitle(String title);
+}

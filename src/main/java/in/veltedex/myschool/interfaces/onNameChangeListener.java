@@ -1,0 +1,5 @@
+package in.veltedex.myschool.interfaces;
+
+public interface onNameChangeListener {
+    void setMainActivityName(String name);
+}

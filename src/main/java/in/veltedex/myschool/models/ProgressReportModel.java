@@ -1,0 +1,4 @@
+package in.veltedex.myschool.models;
+
+public class ProgressReportModel {
+}
