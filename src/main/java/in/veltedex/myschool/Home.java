@@ -348,6 +348,12 @@ public class Home extends Fragment {
         lstButtons.add(new MenuItemButtons("Homework",R.drawable.homework,R.color.posts,""));
         lstButtons.add(new MenuItemButtons("Progress Report",R.drawable.progress,R.color.progress_report,""));
         lstButtons.add(new MenuItemButtons("Accounts",R.drawable.acccount,R.color.accounts, String.valueOf(Html.fromHtml("<html><head></head><body>&#8377; "+Counter+"</body></html>"))));
+        lstButtons.add(new MenuItemButtons("E-Notes",R.drawable.e_notes,R.color.e_notes,""));
+        lstButtons.add(new MenuItemButtons("Thought of the day",R.drawable.thought_of_the_day,R.color.thought_of_the_day,""));
+        lstButtons.add(new MenuItemButtons("Calendar",R.drawable.calendar,R.color.calendar,""));
+        lstButtons.add(new MenuItemButtons("Post",R.drawable.post,R.color.post,""));
+        lstButtons.add(new MenuItemButtons("Facebook",R.drawable.facebook,R.color.facebook,""));
+        lstButtons.add(new MenuItemButtons("Shining Star",R.drawable.shining_star,R.color.shining_star,""));
         rvMenuButtons.setHasFixedSize(true);
         rvMenuButtons.setLayoutManager(new GridLayoutManager(getContext(),3));
         mAdapter=new MenuItemsAdapter(getContext(),rvMenuButtons,lstButtons);

@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity
                             case "Gallery":
                                 id = 2;
                                 break;
-                            case "posts":
+                            case "post":
                                 id = 3;
                                 break;
                             case "holidays":
@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity
                             case "homework":
                                 id = 8;
                                 break;
-                            case "notes":
+                            case "enotes":
                                 id = 7;
                                 break;
                             case "progressReport":
@@ -333,6 +333,9 @@ public class MainActivity extends AppCompatActivity
                                 break;
                             case 6:
                                 setActionBarTitle("Attendance");
+                                break;
+                            case 7:
+                                setActionBarTitle("E-Notes");
                                 break;
                             case 8:
                                 setActionBarTitle("Homework");

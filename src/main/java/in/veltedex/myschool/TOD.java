@@ -18,6 +18,7 @@ import in.veltedex.myschool.internet.InternetConnection;
 import in.veltedex.myschool.models.TODModel;
 import in.veltedex.myschool.models.Users;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -50,6 +51,7 @@ public class TOD extends Fragment {
 
         rvThoughtOfTheDay = (RecyclerView) view.findViewById(R.id.rvThoughtOfTheDay);
 
+        lstTodModel = new ArrayList<>();
         page = 0;
 
         // Get Thought of The day
@@ -65,7 +67,7 @@ public class TOD extends Fragment {
     {
         if(resultString != null)
         {
-            lstTodModel = new TODModel().getTod(result);
+            lstTodModel.addAll(new TODModel().getTod(result));
             int count = new TODModel().getRowsCount(result);
 
             if(lstTodModel.size() > 0)
