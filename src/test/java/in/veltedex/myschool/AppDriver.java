@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Drives the app as Android and a user would under Robolectric: runs the main looper while the
@@ -72,6 +74,20 @@ final class AppDriver {
         return start(expected, intent);
     }
 
+    // Hands the result of an activity started for a result back to the one that started it
+    static void returnResult(Activity caller, Activity started) {
+        waitFor(started.getClass().getSimpleName() + " to finish", started::isFinishing);
+        shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        settle();
+    }
+
+    // Waits for an alert (not a progress dialog) and gives its message
+    static String alertMessage() {
+        waitFor("an alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
     static void type(Activity activity, int field, String text) {
         ((EditText) activity.findViewById(field)).setText(text);
     }
@@ -91,6 +107,8 @@ final class AppDriver {
     // Taps Home's menu button at this position
     static void openMenu(MainActivity main, int position) {
         RecyclerView menu = main.findViewById(R.id.rvMenuButtons);
+        menu.scrollToPosition(position);
+        settle();
         menu.findViewHolderForAdapterPosition(position).itemView.performClick();
         settle();
     }
