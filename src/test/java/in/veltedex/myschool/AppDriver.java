@@ -99,8 +99,10 @@ final class AppDriver {
         type(login, R.id.edtPassword, password);
         login.findViewById(R.id.btnLogin).performClick();
         MainActivity main = follow(login, MainActivity.class);
-        RecyclerView menu = main.findViewById(R.id.rvMenuButtons);
-        waitFor("the menu and its counters", () -> menu.getAdapter() != null && !texts(menu).contains("₹ 0"));
+        waitFor("the menu and its counters", () -> {
+            Home home = (Home) main.getSupportFragmentManager().findFragmentByTag("Home");
+            return home.mAdapter != null && home.resultString != null;
+        });
         return main;
     }
 
