@@ -17,6 +17,7 @@ import android.widget.GridView;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class GalleryTest {
         openMenu(main, 2);
         RecyclerView albums = main.findViewById(R.id.recyclerGallery);
         waitFor("the albums", () -> albums.getAdapter() != null && albums.getChildCount() > 0);
-        assertTrue(texts(albums.getChildAt(0)).containsAll(java.util.Arrays.asList("Annual day", "4 photos")));
+        assertTrue(texts(albums.getChildAt(0)).containsAll(Arrays.asList("Annual day", "4 photos")));
         albums.findViewHolderForAdapterPosition(0).itemView.performClick();
         settle();
         GridView images = main.findViewById(R.id.gvGallery);

@@ -4,17 +4,20 @@ import static in.veltedex.myschool.AppDriver.follow;
 import static in.veltedex.myschool.AppDriver.login;
 import static in.veltedex.myschool.AppDriver.openMenu;
 import static in.veltedex.myschool.AppDriver.returnResult;
+import static in.veltedex.myschool.AppDriver.settle;
 import static in.veltedex.myschool.AppDriver.texts;
 import static in.veltedex.myschool.AppDriver.type;
 import static in.veltedex.myschool.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.instamojo.android.activities.PaymentDetailsActivity;
 
@@ -65,7 +68,7 @@ public class PaymentTest {
     @Test
     public void payStaysHiddenWhenNothingIsDue() {
         View rohansAccount = account("rohan", "rohan@123");
-        AppDriver.settle();
+        settle();
         assertEquals(View.GONE, rohansAccount.findViewById(R.id.btnPay).getVisibility());
     }
 
@@ -95,22 +98,22 @@ public class PaymentTest {
     public void verificationShowsPaidPendingAndFailed() {
         // kavya's own account: a paid payment lowers the amount due that other tests read
         View account = account("kavya", "kavya@123");
-        String[][] cases = {
-                {"Pending", "Your last Transaction is Pending.", String.valueOf(R.drawable.ic_access_time_blue_500_48dp)},
-                {"Failed", "Payment not completed", String.valueOf(R.drawable.ic_error_red_400_48dp)},
-                {"Credit", "Congratulations!\nPayment done successfully", String.valueOf(R.drawable.ic_check_circle_green_400_48dp)}};
-        for (String[] expected : cases) {
+        Object[][] cases = {
+                {"Pending", "Your last Transaction is Pending.", R.drawable.ic_access_time_blue_500_48dp},
+                {"Failed", "Payment not completed", R.drawable.ic_error_red_400_48dp},
+                {"Credit", "Congratulations!\nPayment done successfully", R.drawable.ic_check_circle_green_400_48dp}};
+        for (Object[] expected : cases) {
             PaymentActivity payment = payForm(account);
-            PaymentDetailsActivity.setNextPaymentStatus(expected[0]);
+            PaymentDetailsActivity.setNextPaymentStatus((String) expected[0]);
             PaymentDetailsActivity gateway = payNow(payment);
             returnResult(payment, gateway);
             waitFor("the result dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                     && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txtMessage) != null
                     && ShadowAlertDialog.getLatestAlertDialog().isShowing());
             View dialog = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.imgSuccessOrFail).getRootView();
-            assertTrue(texts(dialog).get(0), texts(dialog).get(0).startsWith(expected[1]));
-            assertEquals(Integer.parseInt(expected[2]), org.robolectric.Shadows.shadowOf(
-                    ((android.widget.ImageView) dialog.findViewById(R.id.imgSuccessOrFail)).getDrawable()).getCreatedFromResId());
+            assertTrue(texts(dialog).get(0), texts(dialog).get(0).startsWith((String) expected[1]));
+            ImageView image = dialog.findViewById(R.id.imgSuccessOrFail);
+            assertEquals(expected[2], shadowOf(image.getDrawable()).getCreatedFromResId());
             ShadowAlertDialog.getLatestAlertDialog().dismiss();
         }
     }
