@@ -113,7 +113,7 @@ public class GalleryDetails extends Fragment {
             public void onClick(View v) {
                 if (vpGallery != null) {
                     int currentItem = vpGallery.getCurrentItem();
-                    if (position <= vpGallery.getChildCount()) {
+                    if (position <= imagesPathList.size()) {
                         position = currentItem + 1;
                         vpGallery.setCurrentItem(position, true);
                     }
@@ -127,7 +127,7 @@ public class GalleryDetails extends Fragment {
 
                 if (vpGallery != null) {
                     int currentItem = vpGallery.getCurrentItem();
-                    if (position <= vpGallery.getChildCount()) {
+                    if (position <= imagesPathList.size()) {
                         position = currentItem - 1;
                         vpGallery.setCurrentItem(position, true);
                     }

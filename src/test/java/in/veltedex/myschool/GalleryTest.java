@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
-    // Albums, then the first album's images, then its second image in the pager
-    private static MainActivity openSecondImage() {
+    // Albums, then the first album's images, then one of its four images in the pager
+    private static MainActivity openImage(int index) {
         MainActivity main = login("asha", "asha@123");
         openMenu(main, 2);
         RecyclerView albums = main.findViewById(R.id.recyclerGallery);
@@ -39,7 +39,7 @@ public class GalleryTest {
         settle();
         GridView images = main.findViewById(R.id.gvGallery);
         waitFor("the album's images", () -> images.getAdapter() != null && images.getChildCount() == 4);
-        images.performItemClick(images.getChildAt(1), 1, 1);
+        images.performItemClick(images.getChildAt(index), index, index);
         settle();
         assertEquals("Gallery Details", main.getSupportActionBar().getTitle());
         return main;
@@ -47,16 +47,17 @@ public class GalleryTest {
 
     @Test
     public void albumsPageAndAnImageOpensInThePager() {
-        MainActivity main = openSecondImage();
+        MainActivity main = openImage(3);
         ViewPager pager = main.findViewById(R.id.vpGalleryDetails);
-        assertEquals(1, pager.getCurrentItem());
-        main.findViewById(R.id.btnNext).performClick();
-        settle();
-        assertEquals(2, pager.getCurrentItem());
-        main.findViewById(R.id.btnPrevious).performClick();
-        main.findViewById(R.id.btnPrevious).performClick();
-        settle();
-        assertEquals(0, pager.getCurrentItem());
+        assertEquals(3, pager.getCurrentItem());
+        // Previous, Next, Next on the last image, then Previous back to the first
+        int[] clicks = {R.id.btnPrevious, R.id.btnNext, R.id.btnNext, R.id.btnPrevious, R.id.btnPrevious, R.id.btnPrevious};
+        int[] items = {2, 3, 3, 2, 1, 0};
+        for (int i = 0; i < clicks.length; i++) {
+            main.findViewById(clicks[i]).performClick();
+            settle();
+            assertEquals(items[i], pager.getCurrentItem());
+        }
         main.onBackPressed();
         main.onBackPressed();
         settle();
@@ -68,7 +69,7 @@ public class GalleryTest {
 
     @Test
     public void downloadSavesTheServedImage() throws Exception {
-        MainActivity main = openSecondImage();
+        MainActivity main = openImage(1);
         main.findViewById(R.id.btnDownload).performClick();
         File saved = new File(Environment.getExternalStorageDirectory(), "School/album1-photo2.png");
         waitFor("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
