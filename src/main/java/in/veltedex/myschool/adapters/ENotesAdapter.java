@@ -61,10 +61,7 @@ public class ENotesAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        View row = LayoutInflater.from(context).inflate(R.layout.row_item, parent, false);
-        RowsAdapter.setRow(row, subjects.get(groupPosition).getSubjectName(), null, null, null);
-        row.setPadding(96, row.getPaddingTop(), row.getPaddingRight(), row.getPaddingBottom());
-        return row;
+        return RowsAdapter.groupRow(context, parent, subjects.get(groupPosition).getSubjectName());
     }
 
     @Override

@@ -63,10 +63,7 @@ public class ProgressReportAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        View row = LayoutInflater.from(context).inflate(R.layout.row_item, parent, false);
-        RowsAdapter.setRow(row, categories.get(groupPosition), null, null, null);
-        row.setPadding(96, row.getPaddingTop(), row.getPaddingRight(), row.getPaddingBottom());
-        return row;
+        return RowsAdapter.groupRow(context, parent, categories.get(groupPosition));
     }
 
     @Override

@@ -122,6 +122,14 @@ public abstract class RowsAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
+    // A group of an expandable list: row_item with the group's title, indented past the group indicator
+    static View groupRow(Context context, ViewGroup parent, String title) {
+        View row = LayoutInflater.from(context).inflate(R.layout.row_item, parent, false);
+        setRow(row, title, null, null, null);
+        row.setPadding(96, row.getPaddingTop(), row.getPaddingRight(), row.getPaddingBottom());
+        return row;
+    }
+
     private static void setText(TextView view, String text) {
         view.setText(text);
         view.setVisibility(text == null || text.isEmpty() ? View.GONE : View.VISIBLE);
