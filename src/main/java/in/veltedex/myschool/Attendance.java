@@ -159,7 +159,7 @@ public class Attendance extends Fragment {
         m.put("student_ID",user.getStudentId());
         m.put("monthno",month);
         m.put("year",year);
-        resultString = InternetConnection.reponseString("Calender_Attendence_bymonth", "http://school-service.example/service.asmx", m);
+        resultString = InternetConnection.reponseString("Calender_Attendence_bymonth", "https://school-service.example/service.asmx", m);
     }
 
 }

@@ -120,7 +120,7 @@ public class ENotes extends Fragment {
             HashMap<String, Object> m = new HashMap<String, Object>();
             m.put("classID",user.getClassId());
             m.put("domainId",user.getDomainId());
-            resultString = InternetConnection.reponseString("getuserenotes", "http://school-service.example/service.asmx", m);
+            resultString = InternetConnection.reponseString("getuserenotes", "https://school-service.example/service.asmx", m);
             return null;
         }
 

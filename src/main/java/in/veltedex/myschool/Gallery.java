@@ -106,7 +106,7 @@ public class Gallery extends Fragment {
             m.put("domainId", SharedPrefsData.getUserDetails(getContext()).getDomainId());
             m.put("pageSize",10);
             m.put("pageno",PageNo());
-            resultString = InternetConnection.reponseString("Albumlistwithpaging", "http://school-service.example/service.asmx", m);
+            resultString = InternetConnection.reponseString("Albumlistwithpaging", "https://school-service.example/service.asmx", m);
             if (page==1){
                 progressDialog.dismiss();
             }

@@ -391,7 +391,7 @@ public class Home extends Fragment {
             HashMap<String,Object> hashMap= new HashMap<>();
             hashMap.put("domainId",objUserData.getDomainId());
             hashMap.put("student_ID",objUserData.getStudentId());
-            resultString= InternetConnection.reponseString("homepagecounter","http://portal.example/service.asmx",hashMap);
+            resultString= InternetConnection.reponseString("homepagecounter","https://portal.example/service.asmx",hashMap);
             progressDialog.dismiss();
             return null;
         }
@@ -528,7 +528,7 @@ public class Home extends Fragment {
             Users objUserData= SharedPrefsData.getUserDetails(getContext());
             HashMap<String,Object> hashMap= new HashMap<>();
             hashMap.put("domainId",objUserData.getDomainId());
-            resultString= InternetConnection.reponseString("URLfor_Facebook","http://portal.example/service.asmx",hashMap);
+            resultString= InternetConnection.reponseString("URLfor_Facebook","https://portal.example/service.asmx",hashMap);
             return null;
         }
 

@@ -159,7 +159,7 @@ public class Homework extends Fragment {
             hashMap.put("classId",objUserData.getClassId());
             hashMap.put("monthno",params[1]);
             hashMap.put("year",params[0]);
-            resultString= InternetConnection.reponseString("Calender_Homework_bymonth","http://portal.example/service.asmx",hashMap);
+            resultString= InternetConnection.reponseString("Calender_Homework_bymonth","https://portal.example/service.asmx",hashMap);
             return null;
         }
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import in.veltedex.myschool.data.SharedPrefsData;
 import in.veltedex.myschool.db.DatabaseHandler;
+import in.veltedex.myschool.internet.Consts;
 import in.veltedex.myschool.internet.InternetConnection;
 import in.veltedex.myschool.internet.InternetErrors;
 import in.veltedex.myschool.internet.Messages;
@@ -104,7 +105,7 @@ public class Login extends AppCompatActivity {
             webParams.put("Username", params[0]);
             webParams.put("password", params[1]);
 
-            resultString = InternetConnection.reponseString("getuserdetail", "http://school-service.example/service.asmx", webParams);
+            resultString = InternetConnection.reponseString("getuserdetail", "https://school-service.example/service.asmx", webParams);
 
             return null;
         }
@@ -152,7 +153,7 @@ public class Login extends AppCompatActivity {
                         }
                     }
                 } catch (NullPointerException nullE) {
-
+                    InternetErrors.showErrorMessage(Login.this, "Error!", "Could not read the login details!");
                 }
             }
         }
@@ -173,7 +174,7 @@ public class Login extends AppCompatActivity {
             String domainId = SharedPrefsData.getDomainId(Login.this);
             HashMap<String, Object> webparms = new HashMap<>();
             webparms.put("domainID", domainId);
-            resultString = InternetConnection.reponseString("slider", "http://school-service.example/service.asmx", webparms);
+            resultString = InternetConnection.reponseString("slider", "https://school-service.example/service.asmx", webparms);
             return null;
         }
 
@@ -189,11 +190,15 @@ public class Login extends AppCompatActivity {
                     String ver = jsonObject.getString("ver");
                     DatabaseHandler dbHandler = new DatabaseHandler(Login.this);
                     dbHandler.addSliders(object, ver);
-                    startActivity(new Intent(Login.this, MainActivity.class));
-                    finish();
                 } catch (JSONException e) {
+                    Messages.CustomToast(Login.this, Consts.ERROR, "Could not load the slider!");
                 }
+            } else {
+                Messages.CustomToast(Login.this, Consts.ERROR, "Could not load the slider!");
             }
+            // the user is saved, so the main screen opens without the slider
+            startActivity(new Intent(Login.this, MainActivity.class));
+            finish();
         }
     }
 

@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity
             device.put("deviceID", strings[0]);
             device.put("UserID", userId);
             Messages.debugOnLog("paramsdevice", userId + "\n" + strings[0]);
-            this.device = InternetConnection.reponseString("insertdevice_ForAndroid", "http://school-service.example/service.asmx", device);
+            this.device = InternetConnection.reponseString("insertdevice_ForAndroid", "https://school-service.example/service.asmx", device);
             return null;
         }
 
@@ -233,6 +233,9 @@ public class MainActivity extends AppCompatActivity
                 if (result == 1) {
                     setData();
                 }
+            } else {
+                // no account was added: the spinner goes back to the current user
+                spinner.setSelection(users.indexOf(GlobalVariables.user) + 1);
             }
     }
 
@@ -468,7 +471,7 @@ public class MainActivity extends AppCompatActivity
             Users users = SharedPrefsData.getUserDetails(MainActivity.this);
             HashMap<String, Object> map = new HashMap<>();
             map.put("domainId", users.getDomainId());
-            resultString = InternetConnection.reponseString("URLfor_Facebook", "http://school-service.example/service.asmx", map);
+            resultString = InternetConnection.reponseString("URLfor_Facebook", "https://school-service.example/service.asmx", map);
             return null;
         }
 

@@ -136,6 +136,7 @@ public class PaymentActivity extends AppCompatActivity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            showToast("Payment Request Failed");
         }
     }
 

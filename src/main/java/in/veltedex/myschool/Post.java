@@ -89,7 +89,7 @@ public class Post extends Fragment {
             request.put("schoolID", users.getSchoolId());
             request.put("pageSize", 10);
             request.put("pageno", PageNo());
-            resultString = InternetConnection.reponseString("Postlistwithpaging", "http://portal.example/service.asmx", request);
+            resultString = InternetConnection.reponseString("Postlistwithpaging", "https://portal.example/service.asmx", request);
             if (page == 1)
                 progressDialog.dismiss();
             return null;

@@ -112,7 +112,7 @@ public class ProgressReport extends Fragment {
             HashMap<String, Object> request = new HashMap<>();
             request.put("UserID", userDetails.getStudentId());
             request.put("domainId", userDetails.getDomainId());
-            resultString = InternetConnection.reponseString("getuserProgressReport", "http://portal.example/service.asmx", request);
+            resultString = InternetConnection.reponseString("getuserProgressReport", "https://portal.example/service.asmx", request);
 
             return null;
         }

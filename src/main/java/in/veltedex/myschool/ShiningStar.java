@@ -76,7 +76,7 @@ public class ShiningStar extends Fragment {
             //Calling Webservice
             HashMap<String, Object> request = new HashMap<>();
             request.put("domainId", userDetails.getDomainId());
-            resultString = InternetConnection.reponseString("getshiningstar", "http://portal.example/service.asmx", request);
+            resultString = InternetConnection.reponseString("getshiningstar", "https://portal.example/service.asmx", request);
             return null;
         }
 

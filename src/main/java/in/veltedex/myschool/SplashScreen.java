@@ -16,8 +16,10 @@ import android.widget.Toast;
 
 import in.veltedex.myschool.data.SharedPrefsData;
 import in.veltedex.myschool.db.DatabaseHandler;
+import in.veltedex.myschool.internet.Consts;
 import in.veltedex.myschool.internet.InternetConnection;
 import in.veltedex.myschool.internet.InternetErrors;
+import in.veltedex.myschool.internet.Messages;
 
 import java.util.HashMap;
 
@@ -145,7 +147,7 @@ public class SplashScreen extends AppCompatActivity {
             if (Domain != null && !Domain.equalsIgnoreCase("")) {
                 request.put("domainID", Domain);
             }
-            resultString = InternetConnection.reponseString("slider", "http://portal.example/service.asmx", request);
+            resultString = InternetConnection.reponseString("slider", "https://portal.example/service.asmx", request);
             return null;
         }
 
@@ -160,13 +162,16 @@ public class SplashScreen extends AppCompatActivity {
                     DatabaseHandler db = new DatabaseHandler(SplashScreen.this);
                     db.addSliders(result, res);
 
-                    Intent MainIntent = new Intent(SplashScreen.this, MainActivity.class);
-                    startActivity(MainIntent);
-                    finish();
-
                 } catch (JSONException e) {
+                    Messages.CustomToast(SplashScreen.this, Consts.ERROR, "Could not load the slider!");
                 }
+            } else {
+                Messages.CustomToast(SplashScreen.this, Consts.ERROR, "Could not load the slider!");
             }
+            // the main screen shows the slider saved last when a new one could not be loaded
+            Intent MainIntent = new Intent(SplashScreen.this, MainActivity.class);
+            startActivity(MainIntent);
+            finish();
         }
     }
 }

@@ -147,7 +147,7 @@ public class TOD extends Fragment {
             param.put("pageSize",10);
             param.put("pageno",PageNo());
 
-            resultString = InternetConnection.reponseString("thoughtwithpaging","http://app-host.example/service.asmx", param);
+            resultString = InternetConnection.reponseString("thoughtwithpaging","https://app-host.example/service.asmx", param);
 
             return null;
         }

@@ -129,7 +129,7 @@ public class UserAccount extends Fragment {
             hashMap.put("UserID",users.getStudentId());
             hashMap.put("domainId",users.getDomainId());
 
-            responseString = InternetConnection.reponseString("getuseraccount", "http://app-host.example/service.asmx",hashMap);
+            responseString = InternetConnection.reponseString("getuseraccount", "https://app-host.example/service.asmx",hashMap);
             return null;
         }
 
@@ -198,6 +198,7 @@ public class UserAccount extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    InternetErrors.showErrorMessage(getContext(), "Error!", "Could not read the account details!");
                 }
             }
             else {
@@ -222,7 +223,7 @@ public class UserAccount extends Fragment {
             hashMap.put("Studentid",users.getStudentId());
             hashMap.put("domainID",users.getDomainId());
 
-            responseString = InternetConnection.reponseString("getPaymentAmount_ForInstaMojo","http://app-host.example/service.asmx",hashMap);
+            responseString = InternetConnection.reponseString("getPaymentAmount_ForInstaMojo","https://app-host.example/service.asmx",hashMap);
 
             return null;
         }
@@ -235,7 +236,13 @@ public class UserAccount extends Fragment {
             {
                 Messages.debugOnLog("UserAmountToPay",responseString.toString());
 
-                Double resultFromServer = Double.parseDouble(responseString.toString());
+                double resultFromServer;
+                try {
+                    resultFromServer = Double.parseDouble(responseString.toString());
+                } catch (NumberFormatException e) {
+                    // no amount to pay online, as where the school has no payment gateway
+                    resultFromServer = 0;
+                }
 
                 if(resultFromServer>0) {
                     AmountToPay = resultFromServer;

@@ -6,9 +6,11 @@ import static in.veltedex.myschool.AppDriver.settle;
 import static in.veltedex.myschool.AppDriver.start;
 import static in.veltedex.myschool.AppDriver.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -38,6 +40,11 @@ public class LoginTest {
         assertEquals(1, new DatabaseHandler(RuntimeEnvironment.getApplication()).getUsersCount());
         assertEquals("Asha Rao", SharedPrefsData.getUserDetails(RuntimeEnvironment.getApplication()).getStudentName());
         assertEquals("test_client_gv", SharedPrefs.getKeys(RuntimeEnvironment.getApplication()).getClientID());
+        // the password is kept only as a hash
+        Context app = RuntimeEnvironment.getApplication();
+        assertNotEquals("asha@123", new DatabaseHandler(app).getUsers().get(0).getPasswords());
+        assertNotEquals("asha@123", app.getSharedPreferences(app.getString(R.string.prefs_user_login), Context.MODE_PRIVATE)
+                .getString(app.getString(R.string.prefs_user_password), null));
     }
 
     @Test

@@ -73,6 +73,14 @@ public class PaymentTest {
     }
 
     @Test
+    public void payStaysHiddenWhereTheSchoolTakesNoOnlinePayment() {
+        View meerasAccount = account("meera", "meera@123");
+        assertTrue(texts(meerasAccount).contains("Fee: 9000   Outstanding: 3000"));
+        settle();
+        assertEquals(View.GONE, meerasAccount.findViewById(R.id.btnPay).getVisibility());
+    }
+
+    @Test
     public void theFormIsFilledAndItsFirstEmptyFieldGetsTheError() {
         PaymentActivity payment = payForm(account("asha", "asha@123"));
         assertEquals("asha", text(payment, R.id.edtName));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import in.veltedex.myschool.R;
+import in.veltedex.myschool.db.DatabaseHandler;
 import in.veltedex.myschool.models.Users;
 
 public class SharedPrefsData {
@@ -50,7 +51,7 @@ public class SharedPrefsData {
 
         prefsEditor.putString(context.getString(R.string.prefs_user_id), userId);
         prefsEditor.putString(context.getString(R.string.prefs_user_name), username);
-        prefsEditor.putString(context.getString(R.string.prefs_user_password), password);
+        prefsEditor.putString(context.getString(R.string.prefs_user_password), DatabaseHandler.hashPassword(username, password));
         prefsEditor.putString(context.getString(R.string.prefs_student_name), studentName);
         prefsEditor.putString(context.getString(R.string.prefs_domain_name), domainName);
         prefsEditor.putString(context.getString(R.string.prefs_domainId), domainId);
@@ -71,6 +72,7 @@ public class SharedPrefsData {
 
         prefsEditor.putString(context.getString(R.string.prefs_user_id), user.getId());
         prefsEditor.putString(context.getString(R.string.prefs_user_name), user.getUserName());
+        // a user read from the database carries the password's hash
         prefsEditor.putString(context.getString(R.string.prefs_user_password), user.getPasswords());
         prefsEditor.putString(context.getString(R.string.prefs_student_name), user.getStudentName());
         prefsEditor.putString(context.getString(R.string.prefs_domain_name), user.getDomainName());

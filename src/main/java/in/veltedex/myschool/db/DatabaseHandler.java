@@ -5,12 +5,18 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Base64;
 
 import in.veltedex.myschool.models.SliderModel;
 import in.veltedex.myschool.models.Users;
 
+import java.io.UnsupportedEncodingException;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class DatabaseHandler extends SQLiteOpenHelper {
 
@@ -91,7 +97,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(CLASS_ID, user.getClassId());
         values.put(SCHOOL_ID, user.getSchoolId());
         values.put(USER_NAME, user.getUserName());
-        values.put(PASSWORD, user.getPasswords());
+        values.put(PASSWORD, hashPassword(user.getUserName(), user.getPasswords()));
         values.put(STATUS, user.getStatus());
         values.put(ENVIRONMENT, user.getEnvironment());
         values.put(CLIENT_ID, user.getClientId());
@@ -110,14 +116,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.query(MSTR_USER, new String[]{Id, USER_ID, NAME, DOMAIN_ID, STUDENT_ID, DOMAIN_NAME, CLASS_ID, SCHOOL_ID, USER_NAME
                         , PASSWORD, STATUS, ENVIRONMENT, CLIENT_ID, CLIENT_SECRET},
                 USER_NAME + "= ? AND " + PASSWORD + " = ? ",
-                new String[]{username, passwod}, null, null, null, null);
+                new String[]{username, hashPassword(username, passwod)}, null, null, null, null);
 
         Users user = new Users();
         if (cursor != null && cursor.getCount() > 0) {
 
             Cursor cs = db.query(MSTR_USER, new String[]{Id, USER_ID, NAME, DOMAIN_ID, STUDENT_ID, DOMAIN_NAME, CLASS_ID, SCHOOL_ID, USER_NAME
                             , PASSWORD, STATUS, ENVIRONMENT, CLIENT_ID, CLIENT_SECRET}, USER_NAME + "= ? AND " + PASSWORD + " = ? ",
-                    new String[]{username, passwod}, null, null, null, null);
+                    new String[]{username, hashPassword(username, passwod)}, null, null, null, null);
             cs.moveToFirst();
 
             user.setDbId(cs.getString(0));
@@ -136,8 +142,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             user.setClientSecret(cs.getString(13));
 
             cs.moveToNext();
+            cs.close();
+            cursor.close();
             return true;
         } else {
+            if (cursor != null) cursor.close();
             return false;
         }
 
@@ -175,8 +184,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             user.setClientSecret(cs.getString(13));
 
             cs.moveToNext();
+            cs.close();
+            cursor.close();
             return user;
         } else {
+            if (cursor != null) cursor.close();
             return user;
         }
 
@@ -216,6 +228,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return slider;
     }
 
@@ -250,6 +263,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 userList.add(user);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return user list
         return userList;
@@ -268,7 +282,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(CLASS_ID, user.getClassId());
         values.put(SCHOOL_ID, user.getSchoolId());
         values.put(USER_NAME, user.getUserName());
-        values.put(PASSWORD, user.getPasswords());
+        values.put(PASSWORD, hashPassword(user.getUserName(), user.getPasswords()));
         values.put(STATUS, user.getStatus());
         values.put(ENVIRONMENT, user.getEnvironment());
         values.put(CLIENT_SECRET, user.getClientSecret());
@@ -281,7 +295,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     // Deleting single User
     public void deleteUser(Users contact) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(MSTR_USER, Id + " = ?",
+        db.delete(MSTR_USER, USER_ID + " = ?",
                 new String[] { String.valueOf(contact.getId()) });
         db.close();
     }
@@ -297,6 +311,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(MSTR_USER, null, null);
         db.close();
+    }
+
+    // The password is kept only as this salted hash (PBKDF2, salted with the user name)
+    public static String hashPassword(String username, String password) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), ("myschool:" + username).getBytes("UTF-8"), 10000, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException | UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // Getting Users Count

@@ -8,9 +8,9 @@ import in.veltedex.myschool.GlobalVariables;
 
 public class Consts {
 
-    public static final String Website = "http://portal.example/";
+    public static final String Website = "https://portal.example/";
     public static final String INSTAMOJO_BASE_URL = "https://test.instamojo.com/";
-    public static final String SERVICE = "http://portal.example/service.asmx";
+    public static final String SERVICE = "https://portal.example/service.asmx";
     public static final String TEMP_URL = "http://tempuri.org/";
 
     public static final String SOAP_LOGIN = "getuserdetail";

@@ -101,7 +101,7 @@ public class InstamojoInternetAccess {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("&");
             for (String key : params.keySet()) {
-                stringBuilder.append(key + "=" + params.get(key) + "&");
+                stringBuilder.append(URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(params.get(key), "UTF-8") + "&");
 
             }
 
@@ -144,7 +144,8 @@ public class InstamojoInternetAccess {
         connection.setDoInput(true);
         connection.setRequestMethod("GET");
 
-        connection.setDoOutput(true);
+        // a request with output would be sent as POST
+        connection.setDoOutput(false);
         connection.connect();
 
         return connection.getInputStream();

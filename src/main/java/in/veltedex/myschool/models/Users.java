@@ -73,7 +73,8 @@ public class Users {
 
                 setClientId(data.getString("InstaMojo_clientID"));
                 setClientSecret(data.getString("InstaMojo_secret"));
-                setEnvironment(Integer.parseInt(data.getString("InstaMojo_Environment")));
+                // empty where the school has no payment gateway; that reads as 0
+                setEnvironment(data.optInt("InstaMojo_Environment"));
 
                 Messages.debugOnLog("Environment", "" + getEnvironment());
 
