@@ -121,7 +121,7 @@ public class Gallery extends Fragment {
             }
             setListData();
             if (isLoaded && lstGallery.size()>0){
-                mAdapter.notifyItemInserted(lstGallery.size());
+                mAdapter.notifyDataSetChanged();
                 mAdapter.setLoaded();
             }
         }

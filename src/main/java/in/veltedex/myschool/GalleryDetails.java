@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import in.veltedex.myschool.adapters.GalleryDetailsAdapter;
+import in.veltedex.myschool.internet.Consts;
 import in.veltedex.myschool.internet.Messages;
 
 import java.io.BufferedInputStream;
@@ -229,7 +230,8 @@ public class GalleryDetails extends Fragment {
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -243,9 +245,10 @@ public class GalleryDetails extends Fragment {
                 input.close();
 
             } catch (Exception e) {
+                return null;
             }
 
-            return null;
+            return dbFile.getAbsolutePath();
         }
 
         /**
@@ -263,10 +266,13 @@ public class GalleryDetails extends Fragment {
          * **/
         @Override
         protected void onPostExecute(String file_url) {
-            // dismiss the dialog after the file was downloaded
+            // dismiss the dialog after the file was downloaded or the download failed
             pDialog.dismiss();
 
-            Messages.CustomToast(getContext(), 1, "File Saved To : " + dbFile.getAbsolutePath().toString());
+            if (file_url != null)
+                Messages.CustomToast(getContext(), 1, "File Saved To : " + dbFile.getAbsolutePath().toString());
+            else
+                Messages.CustomToast(getContext(), Consts.ERROR, "Download failed!");
         }
 
     }

@@ -107,6 +107,8 @@ public class Holidays extends Fragment {
             // One Calendar is reused for every event; setTime resets it on each pass.
             Calendar mCalender = Calendar.getInstance();
             for (int idx = 0; idx < lstEvents.size(); idx++) {
+                // an event whose date could not be read has no day to match
+                if (lstEvents.get(idx).getDate() == null) continue;
                 mCalender.setTime(lstEvents.get(idx).getDate());
                 if (day == mCalender.get(Calendar.DATE) && month == (mCalender.get(Calendar.MONTH) + 1) && year == mCalender.get(Calendar.YEAR)) {
                     eventsList.add(lstEvents.get(idx));
@@ -152,6 +154,7 @@ public class Holidays extends Fragment {
         if (resultString != null) {
             // Replaced on every response, so events from the previously shown month are dropped.
             lstEvents = new ArrayList<>();
+            rvHolidays.setAdapter(null);
             try {
                 // The first seven characters of the response are skipped before parsing.
                 JSONObject jsonObject = new JSONObject(resultString.toString()

@@ -141,6 +141,13 @@ public class Home extends Fragment {
         //schedule the timer, after the first 3000ms the TimerTask will run every 5000ms
         timer.schedule(timerTask, 3000, 5000);
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView starts a new timer when the view comes back
+        stoptimertask(viewPager);
+    }
+
     public void stoptimertask(View v) {
         //stop the timer, if it's not already null
         if (timer != null) {

@@ -16,7 +16,9 @@ import in.veltedex.myschool.calendar.model.EventObjects;
 import in.veltedex.myschool.data.SharedPrefsData;
 import in.veltedex.myschool.interfaces.OnDateClickListener;
 import in.veltedex.myschool.interfaces.OnMonthChangeListener;
+import in.veltedex.myschool.internet.Consts;
 import in.veltedex.myschool.internet.InternetConnection;
+import in.veltedex.myschool.internet.Messages;
 import in.veltedex.myschool.models.Users;
 
 import java.text.ParseException;
@@ -78,10 +80,12 @@ public class Homework extends Fragment {
     }
 
     private void showEvents(int mDay,int mMonth,int mYear){
+        rvHomeWork.setAdapter(null);
         if(lstEvents!=null && lstEvents.size()>0){
             List<EventObjects> filterList= new ArrayList<>();
             Calendar cal= Calendar.getInstance();
             for(int i=0;i<lstEvents.size();i++){
+                if(lstEvents.get(i).getDate()==null) continue;
                 cal.setTime(lstEvents.get(i).getDate());
                 int day = cal.get(Calendar.DATE);
                 int month = cal.get(Calendar.MONTH); //January is 0
@@ -138,6 +142,7 @@ public class Homework extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Messages.CustomToast(getContext(), Consts.ERROR, "Could not read the homework!");
             }
         }
     }

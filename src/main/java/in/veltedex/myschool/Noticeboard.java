@@ -127,7 +127,7 @@ public class Noticeboard extends Fragment {
             setListData();
             if (isLoaded) {
                 if(lstNoticeboard.size() > 0) {
-                    mAdapter.notifyItemInserted(lstNoticeboard.size());
+                    mAdapter.notifyDataSetChanged();
                     mAdapter.setLoaded();
                 }
             }

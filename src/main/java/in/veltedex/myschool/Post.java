@@ -14,7 +14,9 @@ import in.veltedex.myschool.adapters.PostsAdapter;
 import in.veltedex.myschool.data.SharedPrefsData;
 import in.veltedex.myschool.interfaces.OnItemClickListener;
 import in.veltedex.myschool.interfaces.OnLoadMoreListener;
+import in.veltedex.myschool.internet.Consts;
 import in.veltedex.myschool.internet.InternetConnection;
+import in.veltedex.myschool.internet.Messages;
 import in.veltedex.myschool.models.PostsModel;
 import in.veltedex.myschool.models.Users;
 
@@ -107,7 +109,7 @@ public class Post extends Fragment {
             setListData();
             if (isLoaded == true) {
                 if (lstPosts.size() > 0) {
-                    mAdapter.notifyItemInserted(lstPosts.size());
+                    mAdapter.notifyDataSetChanged();
                     mAdapter.setLoaded();
                 }
             }
@@ -168,6 +170,7 @@ public class Post extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Messages.CustomToast(getContext(), Consts.ERROR, "Could not read the posts!");
             }
         }
     }

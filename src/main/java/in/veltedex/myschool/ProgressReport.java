@@ -120,7 +120,8 @@ public class ProgressReport extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
-            if (resultString != null) {
+            // the report is not set on a screen that was left while it loaded
+            if (resultString != null && isAdded()) {
                 setProgressReport();
             } else {
                 super.onPostExecute(aVoid);

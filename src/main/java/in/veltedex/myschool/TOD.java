@@ -169,7 +169,7 @@ public class TOD extends Fragment {
             // if loaded data and item list exist then notify and mark the adapter's loading as done
             if(isLoaded) {
                 if (lstTodModel.size() > 0) {
-                    mAdapter.notifyItemInserted(lstTodModel.size());
+                    mAdapter.notifyDataSetChanged();
                     mAdapter.setLoaded();
                 }
             }

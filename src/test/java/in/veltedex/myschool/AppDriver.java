@@ -115,6 +115,33 @@ final class AppDriver {
         settle();
     }
 
+    // Adds up the rows that an adapter announces to its list; RecyclerView needs them to match its items
+    static final class AnnouncedRows extends RecyclerView.AdapterDataObserver {
+        private final RecyclerView.Adapter<?> adapter;
+        int rows;
+
+        AnnouncedRows(RecyclerView.Adapter<?> adapter) {
+            this.adapter = adapter;
+            rows = adapter.getItemCount();
+            adapter.registerAdapterDataObserver(this);
+        }
+
+        @Override
+        public void onChanged() {
+            rows = adapter.getItemCount();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            rows += itemCount;
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            rows -= itemCount;
+        }
+    }
+
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {

@@ -82,6 +82,8 @@ public class CalendarTest {
         tap(calendar, 6);
         waitFor("day 6's homework", () -> texts(homework).contains("Science"));
         assertEquals(2, texts(homework).size());
+        tap(calendar, 3);
+        waitFor("no homework on day 3", () -> texts(homework).isEmpty());
     }
 
     @Test
@@ -98,5 +100,11 @@ public class CalendarTest {
                 && texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("Founders day"));
         assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("Events"));
         assertTrue(!texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("Christmas"));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        CalendarCustomView calendar = main.findViewById(R.id.custom_calendar);
+        calendar.findViewById(R.id.btnNextMonth).performClick();
+        waitFor("next month's holiday", () -> texts(holidays).contains("New year") && texts(holidays).size() == 2);
+        calendar.findViewById(R.id.btnNextMonth).performClick();
+        waitFor("a month without holidays", () -> texts(holidays).isEmpty());
     }
 }

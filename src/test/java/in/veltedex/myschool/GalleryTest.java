@@ -14,6 +14,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 
+import in.veltedex.myschool.AppDriver.AnnouncedRows;
+
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -63,8 +65,10 @@ public class GalleryTest {
         settle();
         RecyclerView albums = main.findViewById(R.id.recyclerGallery);
         waitFor("the albums again", () -> albums.getAdapter() != null && albums.getAdapter().getItemCount() == 10);
+        AnnouncedRows announced = new AnnouncedRows(albums.getAdapter());
         albums.scrollToPosition(9);
         waitFor("the second page of albums", () -> albums.getAdapter().getItemCount() == 12);
+        assertEquals(12, announced.rows);
     }
 
     @Test
@@ -77,5 +81,17 @@ public class GalleryTest {
         try (InputStream served = new URL("http://portal.example/images/album1-photo2.png").openStream()) {
             assertArrayEquals(served.readAllBytes(), Files.readAllBytes(saved.toPath()));
         }
+    }
+
+    @Test
+    public void aDownloadThatCannotBeSavedSaysSo() throws Exception {
+        MainActivity main = openImage(1);
+        // a file stands where the app's download folder would be
+        File folder = new File(Environment.getExternalStorageDirectory(), "School");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        main.findViewById(R.id.btnDownload).performClick();
+        waitFor("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Download failed!", ShadowToast.getTextOfLatestToast());
     }
 }

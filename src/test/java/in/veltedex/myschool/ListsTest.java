@@ -12,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import in.veltedex.myschool.AppDriver.AnnouncedRows;
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -35,10 +37,13 @@ public class ListsTest {
         return view;
     }
 
-    // Scrolls to the last row, as a user would, and waits until the list holds that many rows
+    // Scrolls to the last row, as a user would, and waits until the list holds that many rows,
+    // each of them announced to the list
     private static void scrollToEnd(RecyclerView list, int expected) {
+        AnnouncedRows announced = new AnnouncedRows(list.getAdapter());
         list.scrollToPosition(count(list) - 1);
         waitFor(expected + " rows", () -> count(list) == expected && list.getAdapter().getItemViewType(expected - 1) == 0);
+        assertEquals(expected, announced.rows);
         list.scrollToPosition(expected - 1);
         settle();
     }

@@ -124,4 +124,18 @@ public class MainActivityTest {
             settle();
         }
     }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void comingBackHomeKeepsOneSliderTimer() {
+        MainActivity main = login("asha", "asha@123");
+        long timers = timerThreads();
+        openMenu(main, 0);
+        main.onBackPressed();
+        settle();
+        waitFor("the slider's one timer", () -> timerThreads() == timers);
+    }
 }
