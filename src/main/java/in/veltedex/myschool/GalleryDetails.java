@@ -51,7 +51,7 @@ public class GalleryDetails extends Fragment {
     // Progress dialog type (0 - for Horizontal progress bar)
     public static final int progress_bar_type = 0;
     private String FILE_PATH = Environment.getExternalStorageDirectory().toString() + "/School/";
-    File dbFile = null;
+    File downloadDir = null;
 
     public GalleryDetails() {
         // Required empty public constructor
@@ -161,22 +161,22 @@ public class GalleryDetails extends Fragment {
     }
 
 
-    public boolean checkDataBase() {
-        dbFile = new File(FILE_PATH);
-        return dbFile.exists();
+    public boolean downloadDirExists() {
+        downloadDir = new File(FILE_PATH);
+        return downloadDir.exists();
     }
 
     public boolean CreateDir() {
         boolean flag = false;
-        if (checkDataBase()) {
+        if (downloadDirExists()) {
             flag = true;
         } else {
-            dbFile.mkdirs();
-            if (checkDataBase()) {
+            downloadDir.mkdirs();
+            if (downloadDirExists()) {
                 flag = true;
             }
             else {
-                dbFile=new File(Environment.getExternalStorageDirectory().toString()+"/DCIM/Camera/");
+                downloadDir=new File(Environment.getExternalStorageDirectory().toString()+"/DCIM/Camera/");
                 flag=true;
             }
         }
@@ -218,7 +218,7 @@ public class GalleryDetails extends Fragment {
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream
-                OutputStream output = new FileOutputStream(dbFile.getAbsolutePath().toString()+"/"+file.getName());
+                OutputStream output = new FileOutputStream(downloadDir.getAbsolutePath().toString()+"/"+file.getName());
 
 
                 byte data[] = new byte[1024];
@@ -248,7 +248,7 @@ public class GalleryDetails extends Fragment {
                 return null;
             }
 
-            return dbFile.getAbsolutePath();
+            return downloadDir.getAbsolutePath();
         }
 
         /**
@@ -270,7 +270,7 @@ public class GalleryDetails extends Fragment {
             pDialog.dismiss();
 
             if (file_url != null)
-                Messages.CustomToast(getContext(), 1, "File Saved To : " + dbFile.getAbsolutePath().toString());
+                Messages.CustomToast(getContext(), Consts.INFORMATION, "File Saved To : " + downloadDir.getAbsolutePath().toString());
             else
                 Messages.CustomToast(getContext(), Consts.ERROR, "Download failed!");
         }

@@ -90,7 +90,7 @@ public class PaymentActivity extends AppCompatActivity {
                 if (!isEmpty()) {
                     if (InternetConnection.isInternetConnection(PaymentActivity.this)) {
                         asyncTask = new AsyncData();
-                        asyncTask.execute(1);
+                        asyncTask.execute(Consts.RC_ACCESS_TOKEN);
                     }
                 }
             }
@@ -148,7 +148,7 @@ public class PaymentActivity extends AppCompatActivity {
                     progressDialog.dismiss();
             }
             asyncTask = new AsyncData();
-            asyncTask.execute(3);
+            asyncTask.execute(Consts.RC_PAYMENT_REQUEST);
         } else {
             Log.e("AccessToken", "Access Token Is Blanked");
         }
@@ -160,11 +160,12 @@ public class PaymentActivity extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(response);
                 JSONObject jsonOrderObject = jsonObject.getJSONObject("order");
                 paymentRequestID = jsonOrderObject.getString("id");
-                // Step 2 reads both ids from these fields, so both must be set before it starts.
+                // The RC_PLACE_ORDER step reads both ids from these fields, so both must be set
+                // before it starts.
                 if (!TextUtils.isEmpty(paymentRequestID) && !TextUtils.isEmpty(accessToken)) {
                     Log.e("PaymentRequest", paymentRequestID);
                     asyncTask = new AsyncData();
-                    asyncTask.execute(2);
+                    asyncTask.execute(Consts.RC_PLACE_ORDER);
                 } else {
                     Toast.makeText(this, "Payment request fetched failed", Toast.LENGTH_SHORT).show();
                 }
@@ -236,7 +237,7 @@ public class PaymentActivity extends AppCompatActivity {
         }
     }
 
-    private HashMap<String, Object> getParams_2() {
+    private HashMap<String, Object> getPaymentRequestParams() {
         HashMap<String, Object> parameter = new HashMap<String, Object>();
         parameter.put("Studentid", GlobalVariables.user.getId());
         parameter.put("domainID", GlobalVariables.user.getDomainId());
@@ -256,9 +257,9 @@ public class PaymentActivity extends AppCompatActivity {
     }
 
     /**
-     * Step codes in chain order: 1 token, 3 payment request, 2 order, 4 verification. Any other
-     * code does nothing. On failure a step calls cancel(true), so onPostExecute is skipped and
-     * onCancelled only closes the dialog.
+     * Step codes in chain order: RC_ACCESS_TOKEN, RC_PAYMENT_REQUEST, RC_PLACE_ORDER, RC_VERIFICATION.
+     * Any other code does nothing. On failure a step calls cancel(true), so onPostExecute is
+     * skipped and onCancelled only closes the dialog.
      */
     private class AsyncData extends AsyncTask<Integer, Void, Integer> {
         /**
@@ -280,13 +281,12 @@ public class PaymentActivity extends AppCompatActivity {
 
         @Override
         protected Integer doInBackground(Integer... params) {
-            if (params[0] == 1) {
+            if (params[0] == Consts.RC_ACCESS_TOKEN) {
                 try {
                     HashMap<String, Object> parameter = new HashMap<String, Object>();
                     String method = "getAccessToken";
                     parameter.put("Studentid", GlobalVariables.user.getStudentId());
                     parameter.put("domainID", GlobalVariables.user.getDomainId());
-                    HashMap<String, String> orderparameter = new HashMap<String, String>();
                     SoapPrimitive responseObject = InternetConnection.reponseString(method,
                             "https://myschool.example/service.asmx", parameter);
                     if (responseObject != null) {
@@ -298,7 +298,7 @@ public class PaymentActivity extends AppCompatActivity {
                     ex.printStackTrace();
                     cancel(true);
                 }
-            } else if (params[0] == 3) {
+            } else if (params[0] == Consts.RC_PAYMENT_REQUEST) {
                 try {
                     String method = "instamojoPaymentRequest";
                     HashMap<String, Object> parameter = new HashMap<String, Object>();
@@ -321,20 +321,20 @@ public class PaymentActivity extends AppCompatActivity {
                     ex.printStackTrace();
                     cancel(true);
                 }
-            } else if (params[0] == 2) {
+            } else if (params[0] == Consts.RC_PLACE_ORDER) {
                 HashMap<String, String> headers = new HashMap<String, String>();
-                // The token fetched in step 1 is sent as a bearer token.
+                // The token fetched in the RC_ACCESS_TOKEN step is sent as a bearer token.
                 headers.put("Authorization", "Bearer " + accessToken);
                 try {
                     HashMap<String, String> orderparameter = new HashMap<String, String>();
                     orderparameter.put("id", paymentRequestID);
-                    response = InstamojoInternetAccess.loadFromNetwork(Consts.TEST_PLACE_ORDER_URL, 1, orderparameter, headers, true, true);
+                    response = InstamojoInternetAccess.loadFromNetwork(Consts.TEST_PLACE_ORDER_URL, Consts.POST, orderparameter, headers, true, true);
                 } catch (IOException e) {
                     e.printStackTrace();
                     cancel(true);
                 }
 
-            } else if (params[0] == 4) {
+            } else if (params[0] == Consts.RC_VERIFICATION) {
                 String method = "getPaymentVerification";
                 HashMap<String, Object> parameter = new HashMap<String, Object>();
                 parameter.put("strAccessToken", accessToken);
@@ -358,18 +358,18 @@ public class PaymentActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Integer s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(Integer step) {
+            super.onPostExecute(step);
             progressDialog.dismiss();
-            if (s == 1) {
+            if (step == Consts.RC_ACCESS_TOKEN) {
                 fetchAccessToken(response);
-            } else if (s == 3) {
+            } else if (step == Consts.RC_PAYMENT_REQUEST) {
                 Messages.debugOnLog("PaymentReq", response);
                 createOrder(response);
-            } else if (s == 2) {
+            } else if (step == Consts.RC_PLACE_ORDER) {
                 Messages.debugOnLog("orderRequest", response);
                 processFetchedOrder(response);
-            } else if (s == 4) {
+            } else if (step == Consts.RC_VERIFICATION) {
                 Messages.debugOnLog("PaymentStatusCheck", response);
                 readPaymentStatusResponse(response);
             }
@@ -397,12 +397,12 @@ public class PaymentActivity extends AppCompatActivity {
     }
 
     private void checkPaymentStatus(String transactionID, String orderID) {
-        // transactionID and orderID only decide whether to check. Step 4 sends the accessToken and
-        // paymentRequestID fields.
+        // transactionID and orderID only decide whether to check. The RC_VERIFICATION step sends
+        // the accessToken and paymentRequestID fields.
         if (accessToken != null && (transactionID != null || orderID != null)) {
             if (InternetConnection.isInternetConnection(PaymentActivity.this)) {
                 asyncTask = new AsyncData();
-                asyncTask.execute(4);
+                asyncTask.execute(Consts.RC_VERIFICATION);
             } else {
                 Toast.makeText(PaymentActivity.this, "Please check your internet connection",
                         Toast.LENGTH_LONG).show();

@@ -79,16 +79,14 @@ public class InstamojoInternetAccess {
 
 
     private static InputStream POSTMethod(String weburl, HashMap<String, String> headerSet, HashMap<String, String> params, boolean isDialog, boolean isLog) throws IOException {
-        HashMap<String, String> headers = headerSet;
-
         URL url = new URL(weburl);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setReadTimeout(TIMEOUT);
         connection.setConnectTimeout(TIMEOUT);
 
-        if (headers.size() > 0) {
-            for (String key : headers.keySet()) {
-                connection.setRequestProperty(key, headers.get(key));
+        if (headerSet.size() > 0) {
+            for (String key : headerSet.keySet()) {
+                connection.setRequestProperty(key, headerSet.get(key));
             }
         }
 
