@@ -270,7 +270,7 @@ public class GalleryDetails extends Fragment {
             pDialog.dismiss();
 
             if (file_url != null)
-                Messages.CustomToast(getContext(), Consts.INFORMATION, "File Saved To : " + downloadDir.getAbsolutePath().toString());
+                Messages.CustomToast(getContext(), Consts.INFORMATION, "File Saved To : " + file_url);
             else
                 Messages.CustomToast(getContext(), Consts.ERROR, "Download failed!");
         }

@@ -112,18 +112,19 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public boolean isUserExists(String username, String passwod, String table) {
         SQLiteDatabase db = this.getReadableDatabase();
+        String passwordHash = hashPassword(username, passwod);
 
         Cursor cursor = db.query(MSTR_USER, new String[]{Id, USER_ID, NAME, DOMAIN_ID, STUDENT_ID, DOMAIN_NAME, CLASS_ID, SCHOOL_ID, USER_NAME
                         , PASSWORD, STATUS, ENVIRONMENT, CLIENT_ID, CLIENT_SECRET},
                 USER_NAME + "= ? AND " + PASSWORD + " = ? ",
-                new String[]{username, hashPassword(username, passwod)}, null, null, null, null);
+                new String[]{username, passwordHash}, null, null, null, null);
 
         Users user = new Users();
         if (cursor != null && cursor.getCount() > 0) {
 
             Cursor cs = db.query(MSTR_USER, new String[]{Id, USER_ID, NAME, DOMAIN_ID, STUDENT_ID, DOMAIN_NAME, CLASS_ID, SCHOOL_ID, USER_NAME
                             , PASSWORD, STATUS, ENVIRONMENT, CLIENT_ID, CLIENT_SECRET}, USER_NAME + "= ? AND " + PASSWORD + " = ? ",
-                    new String[]{username, hashPassword(username, passwod)}, null, null, null, null);
+                    new String[]{username, passwordHash}, null, null, null, null);
             cs.moveToFirst();
 
             user.setDbId(cs.getString(0));
